@@ -1,0 +1,6 @@
+package ads.client;
+
+public class AdLog
+{
+	public static Logger logger = new ConsoleLogger();
+}

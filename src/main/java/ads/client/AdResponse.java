@@ -1,0 +1,14 @@
+package ads.client;
+
+import com.solbelor.b.a.data.AdInfo;
+
+import java.util.List;
+
+public class AdResponse
+{	
+	public int count;
+	public List<AdInfo> ads;
+	public AdMessage message; 
+	public UpgradeInfo upgrade;
+	public String info;
+}

@@ -1,0 +1,6 @@
+package ads.client;
+
+public interface Logger
+{
+	public void log(Class<?> clazz,Object... objects);
+}

@@ -1,0 +1,8 @@
+package com.solbelor.bannerad;
+
+/**
+ * Callback for a quit action.
+ */
+public interface QuitListener {
+	public void quit();
+}

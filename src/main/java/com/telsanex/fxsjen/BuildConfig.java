@@ -1,0 +1,5 @@
+package com.telsanex.fxsjen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
