@@ -16,7 +16,6 @@ import java.util.List;
 
 import com.solbelor.b.a.data.AdInfo;
 import com.solbelor.bannerad.loader.BannerAdManager;
-import com.solbelor.bannerad.util.AdResources;
 import com.solbelor.bannerad.util.MarketUtil;
 
 /**
@@ -80,7 +79,7 @@ public class AdListDialog extends Dialog {
                     public void run() {
                         for (AdItem item : items) {
                             item.icon = BannerAdManager.loadImage(item.info.iconLink);
-                            if (AdResources.hasBanner(item.info.bannerLink)) {
+                            if (BannerAdManager.isNotEmptyString(item.info.bannerLink)) {
                                 item.banner = BannerAdManager.loadImage(item.info.bannerLink);
                             }
                         }

@@ -72,7 +72,7 @@ public class AdManager {
             BannerAdManager.active = false;
             gameAdDialog = new GameAdShowDialog(context);
             // Arguments are passed in this order: market link, http link, package name.
-            gameAdDialog.setAdData(BannerAdManager.getSelectedAd().marketLink, BannerAdManager.getSelectedAd().httpLink, BannerAdManager.getSelectedAd().packageName, BannerAdManager.currentDrawable);
+            gameAdDialog.setAdData(BannerAdManager.getSelectedAd().title, BannerAdManager.getSelectedAd().description, BannerAdManager.getSelectedAd().packageName, BannerAdManager.currentDrawable);
         } else {
             gameAdDialog = null;
         }
@@ -100,7 +100,7 @@ public class AdManager {
             BannerAdManager.active = true;
             // Each show bumps the count and saves it, so the ad selection can use how often it was
             // shown.
-            BannerAdManager.getSelectedAd().showCount++;
+            BannerAdManager.getSelectedAd().shownCount++;
             BannerAdManager.saveAds(BannerAdManager.ads);
         }
     }

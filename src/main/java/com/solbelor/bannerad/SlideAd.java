@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import com.solbelor.b.a.data.AdInfo;
 import com.solbelor.bannerad.loader.BannerAdManager;
-import com.solbelor.bannerad.util.AdResources;
 import com.solbelor.bannerad.util.MarketUtil;
 
 /**
@@ -161,6 +161,7 @@ public class SlideAd extends LinearLayout {
      */
     private void updateView() {
         try {
+            popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             if (compact) {
                 // Compact mode uses 80 by 80 raw pixels and shows only the icon as the background.
                 popup.setWidth(80);
@@ -172,7 +173,7 @@ public class SlideAd extends LinearLayout {
                 titleView.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
             } else {
-                if (AdResources.hasBanner(adInfo.bannerLink)) {
+                if (BannerAdManager.isNotEmptyString(adInfo.bannerLink)) {
                     // A banner link alone is not enough; a recycled or failed bitmap falls back to
                     // the icon layout.
                     if (bannerBitmap != null && !bannerBitmap.isRecycled()) {

@@ -25,6 +25,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphObject;
 import com.facebook.widget.WebDialog;
+import com.telsanex.fxsj.Constants;
 
 import java.io.File;
 import java.text.MessageFormat;

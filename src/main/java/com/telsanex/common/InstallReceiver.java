@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sponsorpay.advertiser.InstallReferrerReceiver;
+import com.sponsorpay.sdk.android.advertiser.InstallReferrerReceiver;
 
 public class InstallReceiver extends BroadcastReceiver {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.solbelor.bannerad.util.d;
+import com.solbelor.bannerad.util.MarketUtil;
 
 public class solbelor {
     public static Context ctx;
@@ -17,7 +17,7 @@ public class solbelor {
 	        case MESSAGE_SOLBELOR_SHOWASRATEIT:
 	        	System.err.println("msg_showAsRateIt");
 	        	// open the store page of this app
-	        	d.a(ctx, ctx.getPackageName());
+	        	MarketUtil.openMarket(ctx, ctx.getPackageName());
 	            break;
 	        default:
 	            break;

@@ -1,5 +1,7 @@
 package com.telsanex.fxsj;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 
 public class Constants
@@ -10,6 +12,8 @@ public class Constants
 	public static final String FACEBOOK_ID = "facebookID";
 	public static String facebookId = "";
 	public static Handler handler = null;
+	public static Context ctx = null;
+	public static Activity activity = null;
 	public static String toastString = "";
 	
 	public static final int FACEBOOK_LOGIN = 1;

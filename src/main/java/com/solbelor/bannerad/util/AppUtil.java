@@ -8,11 +8,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.solbelor.bannerad.loader.BannerAdManager;
+
 public class AppUtil {
 	// Opens url; if that fails, opens url2 instead.
 	public static void openUrl(Context context, String url, String url2) {
 		// An empty url skips both links; url2 is tried only when opening url throws.
-		if (StringUtil.isNotEmptyString(url)) {
+		if (BannerAdManager.isNotEmptyString(url)) {
 			Uri u = Uri.parse(url);
 
 			try {
@@ -20,7 +22,7 @@ public class AppUtil {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				try {
-					if (StringUtil.isNotEmptyString(url2)) {
+					if (BannerAdManager.isNotEmptyString(url2)) {
 						Uri u2 = Uri.parse(url2);
 						context.startActivity(new Intent(Intent.ACTION_VIEW, u2));
 					}

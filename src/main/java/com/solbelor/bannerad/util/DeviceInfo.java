@@ -5,6 +5,8 @@ import ads.client.DeviceIdentity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.solbelor.bannerad.loader.BannerAdManager;
+
 import java.lang.reflect.Method;
 
 public class DeviceInfo {
@@ -30,7 +32,7 @@ public class DeviceInfo {
 	 */
 	public final static String getDeviceSerial(Context context) {
 		String deviceID = readDeviceId(context);
-		if (StringUtil.isEmptyString(deviceID)) {
+		if (BannerAdManager.isEmptyString(deviceID)) {
 			try {
 				// SystemProperties is reached by reflection because it is not part of the public
 				// SDK.
@@ -46,7 +48,7 @@ public class DeviceInfo {
 			}
 		}
 
-		if (StringUtil.isEmptyString(deviceID)) {
+		if (BannerAdManager.isEmptyString(deviceID)) {
 			deviceID = DeviceIdentity.getIdentity(context);
 		}
 		return deviceID;

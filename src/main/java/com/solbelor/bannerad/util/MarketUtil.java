@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.solbelor.bannerad.loader.BannerAdManager;
+
 public class MarketUtil {
 	/**
 	 * Returns true only if the market intent started; a missing package name or a failed start
@@ -11,7 +13,7 @@ public class MarketUtil {
 	 */
 	public static boolean openMarket(Context context, String packageName) {
 		boolean result = false;
-		if (StringUtil.isNotEmptyString(packageName)) {
+		if (BannerAdManager.isNotEmptyString(packageName)) {
 			Uri uri = Uri.parse("market://details?id=" + packageName);
 			if (uri != null) {
 				try {

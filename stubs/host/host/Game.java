@@ -1,0 +1,114 @@
+// The device side of a run or a test: clears what the last run left in the process, starts the
+// stand-in servers, and launches the game as a user does, FirstPage first, then the game activity
+// it starts.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.Request;
+import com.facebook.Session;
+import com.solbelor.bannerad.loader.BannerAdManager;
+import com.telsanex.fxsj.fxsj;
+import com.telsanex.fxsjen.FirstPage;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class Game {
+	public static ActivityController<FirstPage> firstPage;
+
+	/** Starts the game and waits for the remote ads and the ad config to load. */
+	public static ActivityController<fxsj> start() throws Exception {
+		return start(null);
+	}
+
+	/** As start(), with a Bundle the game activity was saved in before. */
+	public static ActivityController<fxsj> start(android.os.Bundle savedState) throws Exception {
+		clearProcess();
+		AdServer.start();
+		PayServer.start();
+		firstPage = Robolectric.buildActivity(FirstPage.class).setup();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<fxsj> game = Robolectric.buildActivity(fxsj.class, intent);
+		if (savedState == null) {
+			game.setup();
+		} else {
+			game.setup(savedState);
+		}
+		waitFor("the remote ads", () -> BannerAdManager.loaded);
+		waitFor("the ad config", () -> !AdServer.requestsTo("felad").isEmpty());
+		settle();
+		return game;
+	}
+
+	/** Runs the main looper until the condition holds, for 10 seconds at most. */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper for a while, for work that other threads post to it. */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the intents started since the last call asked for. */
+	public static List<Intent> startedIntents() {
+		List<Intent> intents = new ArrayList<Intent>();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			intents.add(intent);
+		}
+		return intents;
+	}
+
+	public static Object field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	public static void setField(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Robolectric keeps the classes of one run for the next: what a new process would not have goes. */
+	private static void clearProcess() throws Exception {
+		NativeGame.calls.clear();
+		Session.setActiveSession(null);
+		Request.graph.clear();
+		Request.sent.clear();
+		setField(com.solbelor.bannerad.AdManager.class, "exitDialog", null);
+		setField(com.solbelor.bannerad.AdManager.class, "slideAd", null);
+		setField(com.solbelor.bannerad.AdManager.class, "gameAdDialog", null);
+		((List<?>) field(com.solbelor.bannerad.AdListDialog.class, "items")).clear();
+		((List<?>) field(com.solbelor.ads.AdManager.class, "bannerAds")).clear();
+		setField(com.telsanex.common.FacebookManager.class, "_pd", null);
+		setField(com.telsanex.common.FacebookManager.class, "pendingPublishReauthorization", false);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK (sign-in and social): the answer to one graph request.
+package com.facebook;
+
+import com.facebook.model.GraphObject;
+
+public class Response {
+	private final GraphObject graphObject;
+
+	Response(GraphObject graphObject) {
+		this.graphObject = graphObject;
+	}
+
+	public GraphObject getGraphObject() {
+		return graphObject;
+	}
+}
