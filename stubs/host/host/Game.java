@@ -5,8 +5,11 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.facebook.Request;
 import com.facebook.Session;
@@ -34,6 +37,10 @@ public class Game {
 	/** As start(), with a Bundle the game activity was saved in before. */
 	public static ActivityController<fxsj> start(android.os.Bundle savedState) throws Exception {
 		clearProcess();
+		// The device: a phone with its id, that lets the game read it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
 		AdServer.start();
 		PayServer.start();
 		firstPage = Robolectric.buildActivity(FirstPage.class).setup();

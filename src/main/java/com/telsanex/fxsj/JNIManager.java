@@ -5,72 +5,72 @@ public class JNIManager
 	
 	public static void FBinvite(int type)
 	{
-		FacebookManager.invite(type);
+		com.telsanex.common.FacebookManager.FBinvite(type);
 	}
 	
 	public static void FBshare()
 	{
-		FacebookManager.share();
+		com.telsanex.common.FacebookManager.FBshare();
 	}
 	
 	public static void FBshareArch(String title, String des, int type)
 	{
-		FacebookManager.shareArch(title, des, type);
+		com.telsanex.common.FacebookManager.FBshareArch(title, des, type);
 	}
 	
 	public static void FBshareBestScore(String name, int score)
 	{
-		FacebookManager.shareBestScore(name, score);
+		com.telsanex.common.FacebookManager.FBshareBestScore(name, score);
 	}
 	
 	public static void FBsendGift(String userName, int giftType)
 	{
-		FacebookManager.sendGift(userName, giftType);
+		com.telsanex.common.FacebookManager.FBsendGift(userName, giftType);
 	}
 	
 	public static void FBlogin()
 	{
-		FacebookManager.login();
+		com.telsanex.common.FacebookManager.FBlogin();
 	}
 	
 	public static void FBuploadScore(int score)
 	{
-		FacebookManager.uploadScore(score);
+		com.telsanex.common.FacebookManager.FBuploadScore(score);
 	}
 	
 	public static void FBneedPublish()
 	{
-		FacebookManager.needPublishAction();
+		com.telsanex.common.FacebookManager.FBneedPublish();
 	}
 	
 	public static void FBdeleteRequest(String str)
 	{
-		FacebookManager.deleteRequest(str);
+		com.telsanex.common.FacebookManager.FBdeleteRequest(str);
 	}
 	
 	public static void FBgetAllRequests() 
 	{
-		FacebookManager.getAllRequests();
+		com.telsanex.common.FacebookManager.FBgetAllRequests();
 	}
 	
 	public static void FBgetAllScore()
 	{
-		FacebookManager.getAllScore();
+		com.telsanex.common.FacebookManager.FBgetAllScore();
 	}
 	
 	public static void FBgetAllFriends() 
 	{
-		FacebookManager.getAllFriends();
+		com.telsanex.common.FacebookManager.FBgetAllFriends();
 	}
 	
 	public static void FBshowProgerss()
 	{
-		FacebookManager.ShowProgerss();
+		com.telsanex.common.FacebookManager.FBshowProgerss();
 	}
 	
 	public static void FBdisMissProgress()
 	{
-		FacebookManager.DismissProgerss();
+		com.telsanex.common.FacebookManager.FBdisMissProgress();
 	}
 	
 	public static void exitGame()
