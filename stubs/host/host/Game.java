@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -29,20 +30,29 @@ import org.robolectric.android.controller.ActivityController;
 public class Game {
 	public static ActivityController<FirstPage> firstPage;
 
-	/** Starts the game and waits for the remote ads and the ad config to load. */
+	/** A new device and servers with their data files' answers, then the game started on them. */
 	public static ActivityController<fxsj> start() throws Exception {
-		return start(null);
+		reset();
+		return launch(null);
 	}
 
-	/** As start(), with a Bundle the game activity was saved in before. */
-	public static ActivityController<fxsj> start(android.os.Bundle savedState) throws Exception {
-		clearProcess();
-		// The device: a phone with its id, that lets the game read it
+	/** A new device: a phone with its id, that lets the game read it; the servers answer from their data files. */
+	public static void reset() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+		Request.graph.clear();
 		AdServer.start();
 		PayServer.start();
+	}
+
+	/**
+	 * Starts the game in a new process, as a user does: FirstPage, then the game activity it starts,
+	 * given the Bundle it was saved in, if any. Waits for the remote ads and the ad config to load.
+	 */
+	public static ActivityController<fxsj> launch(Bundle savedState) throws Exception {
+		clearProcess();
+		AdServer.requests.clear();
 		firstPage = Robolectric.buildActivity(FirstPage.class).setup();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityController<fxsj> game = Robolectric.buildActivity(fxsj.class, intent);
@@ -92,10 +102,19 @@ public class Game {
 		return intents;
 	}
 
-	public static Object field(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(null);
+	/** A field the project keeps to itself: of owner, or static when owner is null. */
+	public static Object field(Object owner, Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static Object field(Class<?> type, String name) {
+		return field(null, type, name);
 	}
 
 	public static void setField(Class<?> type, String name, Object value) throws Exception {
@@ -108,7 +127,6 @@ public class Game {
 	private static void clearProcess() throws Exception {
 		NativeGame.calls.clear();
 		Session.setActiveSession(null);
-		Request.graph.clear();
 		Request.sent.clear();
 		setField(com.solbelor.bannerad.AdManager.class, "exitDialog", null);
 		setField(com.solbelor.bannerad.AdManager.class, "slideAd", null);
@@ -116,6 +134,8 @@ public class Game {
 		((List<?>) field(com.solbelor.bannerad.AdListDialog.class, "items")).clear();
 		((List<?>) field(com.solbelor.ads.AdManager.class, "bannerAds")).clear();
 		setField(com.telsanex.common.FacebookManager.class, "_pd", null);
+		com.applovin.sdk.AppLovinSdk.initialized = false;
+		setField(com.tapjoy.TapjoyConnect.class, "instance", null);
 		setField(com.telsanex.common.FacebookManager.class, "pendingPublishReauthorization", false);
 	}
 }

@@ -68,7 +68,8 @@ public class FacebookTest {
 		assertTrue(Session.getActiveSession().isOpened());
 		assertTrue(NativeGame.received("nativeFBsetUserInfo(1001)"));
 
-		game = Game.start();
+		Game.launch(null);
+		Request.graph.clear();
 		login(null);
 		assertTrue(NativeGame.received("nativeFBsetUserInfo()"));
 		assertEquals("facebook login failed.", ShadowToast.getTextOfLatestToast());
@@ -242,7 +243,7 @@ public class FacebookTest {
 		Bundle saved = new Bundle();
 		game.saveInstanceState(saved);
 
-		game = Game.start(saved);
+		game = Game.launch(saved);
 		Session restored = Session.getActiveSession();
 		assertTrue(restored.isOpened());
 		assertEquals(token, restored.getAccessToken());
