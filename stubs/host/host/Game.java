@@ -67,6 +67,17 @@ public class Game {
 		return game;
 	}
 
+	/** Changes one line of the ad config the server answers, and has the game fetch it again. */
+	public static void refetchConfig(int index, String line) throws Exception {
+		String[] lines = new String(AdServer.answers.get("felad")).split("\n");
+		lines[index] = line;
+		AdServer.answer("felad", String.join("\n", lines));
+		int asked = AdServer.requestsTo("felad").size();
+		com.solbelor.ads.AdManager.fetchConfigAsync();
+		waitFor("the ad config", () -> AdServer.requestsTo("felad").size() > asked);
+		settle();
+	}
+
 	/** Runs the main looper until the condition holds, for 10 seconds at most. */
 	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

@@ -245,30 +245,20 @@ public class AdsTest {
 		assertEquals(fxsj.ADMOB_BANNER_ID, ((AdView) adWrapper.getChildAt(0)).adUnitId);
 	}
 
-	private static void weights(String line) throws Exception {
-		String[] lines = new String(AdServer.answers.get("felad")).split("\n");
-		lines[5] = line;
-		AdServer.answer("felad", String.join("\n", lines));
-		int asked = AdServer.requestsTo("felad").size();
-		AdManager.fetchConfigAsync();
-		Game.waitFor("the ad config", () -> AdServer.requestsTo("felad").size() > asked);
-		Game.settle();
-	}
-
 	@Test
 	public void interstitialGoesByTheConfigsWeights() throws Exception {
 		Game.start();
 		Game.waitFor("the stored ads", () -> adPrefs().getString("com.example.stargame", "").contains("feature"));
 		fxsj game = Game.launch(null).get();
-		weights("0;0;1");
+		Game.refetchConfig(5, "0;0;1");
 		AdManager.showInterstitial(game, game);
 		Game.settle();
 		assertEquals("AppLovin interstitial", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		weights("0;1;0");
+		Game.refetchConfig(5, "0;1;0");
 		AdManager.showInterstitial(game, game);
 		Game.settle();
 		assertEquals("Chartboost interstitial", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		weights("1;0;0");
+		Game.refetchConfig(5, "1;0;0");
 		AdManager.showInterstitial(game, game);
 		Game.settle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof GameAdShowDialog);

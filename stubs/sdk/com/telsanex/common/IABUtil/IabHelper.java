@@ -61,9 +61,15 @@ public class IabHelper {
 	public void enableDebugLogging(boolean enable) {
 	}
 
-	public void startSetup(OnIabSetupFinishedListener listener) {
-		setupDone = true;
-		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+	/** Setup ends on the main thread after this returns, as binding to the billing service does. */
+	public void startSetup(final OnIabSetupFinishedListener listener) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				setupDone = !disposed;
+				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+			}
+		});
 	}
 
 	public boolean isSetupDone() {
