@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -76,6 +78,15 @@ public class Game {
 		com.solbelor.ads.AdManager.fetchConfigAsync();
 		waitFor("the ad config", () -> AdServer.requestsTo("felad").size() > asked);
 		settle();
+	}
+
+	/** Installs an app of that package on the device. */
+	public static void install(String packageName) {
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
 	}
 
 	/** Runs the main looper until the condition holds, for 10 seconds at most. */

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -75,9 +74,7 @@ public class AdsTest {
 	@Test
 	public void remoteAdsAreLoadedFilteredSelectedAndReported() throws Exception {
 		Game.reset();
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = "com.example.towergame";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		Game.install("com.example.towergame");
 		Game.launch(null);
 
 		JSONObject asked = new JSONObject(AdServer.requestsTo("loadBannerads").get(0).split(" ", 2)[1]);

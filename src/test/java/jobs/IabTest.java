@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.telsanex.common.IAB;
@@ -35,14 +33,6 @@ public class IabTest {
 	@Before
 	public void startGame() throws Exception {
 		game = Game.start();
-	}
-
-	private static void installFreedom() {
-		PackageInfo freedom = new PackageInfo();
-		freedom.packageName = "cc.madkite.freedom";
-		freedom.applicationInfo = new ApplicationInfo();
-		freedom.applicationInfo.packageName = freedom.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(freedom);
 	}
 
 	@Test
@@ -74,7 +64,7 @@ public class IabTest {
 		assertTrue(NativeGame.received("nativeIABConsumeResult(3, b)"));
 		Game.settle();
 
-		installFreedom();
+		Game.install("cc.madkite.freedom");
 		IAB.launchPurchaseFlow("gold");
 		Game.settle();
 		assertTrue(NativeGame.received("nativeIABConsumeResult(-1024, gold)"));
@@ -83,7 +73,7 @@ public class IabTest {
 	@Test
 	public void restoreConsumesTheFirstOwnedItemUnlessFreedomIsInstalled() throws Exception {
 		IabHelper.addOwnedPurchase("gem", RuntimeEnvironment.getApplication().getPackageName());
-		installFreedom();
+		Game.install("cc.madkite.freedom");
 		IAB.queryInventory();
 		Game.settle();
 		assertFalse(NativeGame.received("nativeIABConsumeResult(0, gem)"));

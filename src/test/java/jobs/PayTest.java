@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -74,14 +72,6 @@ public class PayTest {
 		return order;
 	}
 
-	private static void installPayApp() {
-		PackageInfo payApp = new PackageInfo();
-		payApp.packageName = "com.peldenix.txipay";
-		payApp.applicationInfo = new ApplicationInfo();
-		payApp.applicationInfo.packageName = payApp.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(payApp);
-	}
-
 	private static Button button(Dialog dialog, String text) {
 		List<View> views = new ArrayList<View>();
 		views.add(dialog.getWindow().getDecorView());
@@ -142,7 +132,7 @@ public class PayTest {
 
 	@Test
 	public void payAppIsStartedWithTheSignedOrder() throws Exception {
-		installPayApp();
+		Game.install("com.peldenix.txipay");
 		TxPayerService service = new TxPayerService(merchant, merchantHandler, 0, false);
 		assertTrue(service.initService(1));
 		service.gotoPay(order("ORD-1"), 0);
@@ -176,7 +166,7 @@ public class PayTest {
 
 	@Test
 	public void resultCallbackIsCheckedWithThePayServiceBeforeTheMerchantHearsIt() throws Exception {
-		installPayApp();
+		Game.install("com.peldenix.txipay");
 		TxPayerService service = new TxPayerService(merchant, merchantHandler, 0, false);
 		service.initService(1);
 		service.gotoPay(order("ORD-1"), 0);

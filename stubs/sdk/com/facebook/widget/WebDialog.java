@@ -45,19 +45,26 @@ public class WebDialog extends AlertDialog {
 		});
 	}
 
-	public static class FeedDialogBuilder {
-		private final Context context;
-		private final Bundle parameters;
-		private OnCompleteListener listener;
+	private static class BuilderBase<T extends BuilderBase<T>> {
+		final Context context;
+		final Bundle parameters;
+		OnCompleteListener listener;
 
-		public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
+		BuilderBase(Context context, Bundle parameters) {
 			this.context = context;
 			this.parameters = parameters;
 		}
 
-		public FeedDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
+		@SuppressWarnings("unchecked")
+		public T setOnCompleteListener(OnCompleteListener listener) {
 			this.listener = listener;
-			return this;
+			return (T) this;
+		}
+	}
+
+	public static class FeedDialogBuilder extends BuilderBase<FeedDialogBuilder> {
+		public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
+			super(context, parameters);
 		}
 
 		public WebDialog build() {
@@ -65,19 +72,9 @@ public class WebDialog extends AlertDialog {
 		}
 	}
 
-	public static class RequestsDialogBuilder {
-		private final Context context;
-		private final Bundle parameters;
-		private OnCompleteListener listener;
-
+	public static class RequestsDialogBuilder extends BuilderBase<RequestsDialogBuilder> {
 		public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
-			this.context = context;
-			this.parameters = parameters;
-		}
-
-		public RequestsDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
-			this.listener = listener;
-			return this;
+			super(context, parameters);
 		}
 
 		public WebDialog build() {
