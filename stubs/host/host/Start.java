@@ -2,11 +2,10 @@
 // `mvn -B test -Dtest=Start`). It asserts nothing; the default test run leaves it out.
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.ads.AdView;
 import com.solbelor.bannerad.loader.BannerAdManager;
 import com.telsanex.fxsj.fxsj;
 import com.telsanex.fxsjen.R;
@@ -14,6 +13,7 @@ import com.telsanex.fxsjen.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -29,14 +29,13 @@ public class Start {
 		ViewGroup adWrapper = (ViewGroup) game.findViewById(R.id.ad_wrapper);
 		System.out.println("== game view: " + ((ViewGroup) adWrapper.getParent()).getChildAt(0).getClass().getName());
 		for (int i = 0; i < adWrapper.getChildCount(); i++) {
-			View banner = adWrapper.getChildAt(i);
-			System.out.println("== banner: " + banner + " visible=" + (banner.getVisibility() == View.VISIBLE));
+			AdView banner = (AdView) adWrapper.getChildAt(i);
+			System.out.println("== banner: ad unit " + banner.adUnitId + ", visible=" + (banner.getVisibility() == View.VISIBLE));
 		}
 		System.out.println("== remote ads: " + BannerAdManager.getRemoteAds().size()
 				+ ", selected ad: " + (BannerAdManager.getSelectedAd() == null ? "none" : BannerAdManager.getSelectedAd().packageName));
 		System.out.println("== ad server was asked: " + AdServer.requests);
-		System.out.println("== dialogs shown: " + shadowOf(game).getClass().getSimpleName() + " "
-				+ org.robolectric.shadows.ShadowDialog.getShownDialogs());
+		System.out.println("== dialogs shown: " + ShadowDialog.getShownDialogs());
 		System.out.println("== the native game received: " + NativeGame.calls);
 	}
 }
