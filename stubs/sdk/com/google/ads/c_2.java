@@ -4,6 +4,5 @@ package com.google.ads;
 
 public class c_2 {
 	public enum a_2 {
-		NO_FILL
 	}
 }

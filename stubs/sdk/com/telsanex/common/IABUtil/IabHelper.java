@@ -89,15 +89,24 @@ public class IabHelper {
 		return false;
 	}
 
-	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+	/** Answers on the main thread after the call returns; the operation runs until then. */
+	private void answerLater(final Runnable answer) {
 		asyncInProgress = true;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				asyncInProgress = false;
-				if (disposed) {
-					return;
+				if (!disposed) {
+					answer.run();
 				}
+			}
+		});
+	}
+
+	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+		answerLater(new Runnable() {
+			@Override
+			public void run() {
 				Inventory inventory = new Inventory();
 				synchronized (IabHelper.class) {
 					for (Purchase purchase : owned) {
@@ -112,14 +121,9 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, final String sku, int requestCode,
 			final OnIabPurchaseFinishedListener listener, final String extraData) {
-		asyncInProgress = true;
-		mainHandler.post(new Runnable() {
+		answerLater(new Runnable() {
 			@Override
 			public void run() {
-				asyncInProgress = false;
-				if (disposed) {
-					return;
-				}
 				Purchase purchase = null;
 				synchronized (IabHelper.class) {
 					if (nextPurchaseGoesThrough) {
@@ -138,14 +142,9 @@ public class IabHelper {
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-		asyncInProgress = true;
-		mainHandler.post(new Runnable() {
+		answerLater(new Runnable() {
 			@Override
 			public void run() {
-				asyncInProgress = false;
-				if (disposed) {
-					return;
-				}
 				boolean removed;
 				synchronized (IabHelper.class) {
 					removed = owned.remove(purchase);
