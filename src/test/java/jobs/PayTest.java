@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,10 @@ public class PayTest {
 	public void startMerchant() throws Exception {
 		Game.reset();
 		Game.setField(TxPayerCallback.class, "code", 0);
+		// Robolectric keeps TxPayerService's apkPath from the test that loaded it: the device's storage is that one
+		File storage = payApk().getParentFile().getParentFile().getParentFile();
+		storage.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		merchant = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -148,6 +153,8 @@ public class PayTest {
 	public void downloadFetchesThePayAppWithoutInstallingIt() throws Exception {
 		TxPayerService service = new TxPayerService(merchant, merchantHandler, 0, false);
 		payApk().delete();
+		payApk().getParentFile().delete();
+		payApk().getParentFile().getParentFile().delete();
 		service.download();
 		Game.waitFor("the download", () -> payApk().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		Game.settle();

@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.app.AlertDialog;
 import android.os.Process;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.solbelor.bannerad.ExitAdDialog;
@@ -95,9 +94,11 @@ public class StartTest {
 	@Test
 	public void backKeyInTheGameViewEndsTheProcess() throws Exception {
 		fxsj game = Game.start().get();
-		ViewGroup adWrapper = (ViewGroup) game.findViewById(R.id.ad_wrapper);
-		View gameView = ((ViewGroup) adWrapper.getParent()).getChildAt(0);
-		gameView.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for cocos2d-x's GL view (the engine): a GLSurfaceView whose renderer only clears the
-// screen.
+// screen. It takes the key focus, so the keys pressed in the game reach the game view.
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -11,6 +11,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		requestFocus();
 		setRenderer(new Renderer() {
 			@Override
 			public void onSurfaceCreated(GL10 gl, EGLConfig config) {

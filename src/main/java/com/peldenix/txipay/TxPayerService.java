@@ -521,14 +521,7 @@ public class TxPayerService {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				autoInstall = true;
-				File txDir = new File(Environment.getExternalStorageDirectory()+"/txipay/");
-				if (!txDir.exists()) {
-					txDir.mkdir();
-				}
-				File apkDir = new File(apkPath);
-				if (!apkDir.exists()) {
-					apkDir.mkdir();
-				}
+				makeApkDir();
 				if (type != -997) {
 					if (type == -999 || type == -998 || dlNew) {
 						installOnline();
@@ -542,6 +535,18 @@ public class TxPayerService {
 		Dialog alert = oldMchWarning.create();
 		oldMchWarning.setCancelable(false);
 		alert.show();
+	}
+
+	// apk保存目录，不存在则创建
+	private static void makeApkDir() {
+		File txDir = new File(Environment.getExternalStorageDirectory()+"/txipay/");
+		if (!txDir.exists()) {
+			txDir.mkdir();
+		}
+		File apkDir = new File(apkPath);
+		if (!apkDir.exists()) {
+			apkDir.mkdir();
+		}
 	}
 
 	protected static String sign(String base) {
@@ -649,6 +654,7 @@ public class TxPayerService {
 
 	public void download() {
 		autoInstall = false;
+		makeApkDir();
 		installOnline();
 	}
 
