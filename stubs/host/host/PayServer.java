@@ -1,7 +1,7 @@
 // Stand-in for the pay service (test.pay-service.example and www.pay-service.example on port 80;
 // the hosts file points both here), a billing service, so it answers unpaid: /mch/api/index
 // refuses every signature check unless a test's own call sets acceptSignature, and
-// /downloads/apk/txipay.apk serves a small placeholder file.
+// /downloads/apk/txipay.apk serves a small placeholder file, without its length when chunked is set.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,12 +18,14 @@ import java.util.List;
 public class PayServer {
 	/** Only a test's own call sets this. */
 	public static volatile boolean acceptSignature = false;
+	public static volatile boolean chunked = false;
 	/** Each request, as "path?query body", in order. */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private static HttpServer server;
 
 	public static synchronized void start() throws IOException {
 		acceptSignature = false;
+		chunked = false;
 		requests.clear();
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -43,6 +45,12 @@ public class PayServer {
 					: "{\"code\":\"0\",\"msg\":\"签名验证失败\"}").getBytes("UTF-8");
 		} else if (path.equals("/downloads/apk/txipay.apk")) {
 			answer = Files.readAllBytes(new File(AdServer.DATA, "pay/txipay.apk").toPath());
+			if (chunked) {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(answer);
+				exchange.close();
+				return;
+			}
 		}
 		AdServer.respond(exchange, answer);
 	}

@@ -3,13 +3,14 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -105,7 +106,17 @@ public class PayTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt instanceof TxPayerAlert && prompt.isShowing());
 		payApk().delete();
+		// a download cancelled with back twice installs nothing, and the next one still installs
 		button(prompt, "确定安装").performClick();
+		TxPayerLoading loading = (TxPayerLoading) ShadowDialog.getLatestDialog();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		loading.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		loading.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		Game.waitFor("the cancelled download", () -> payApk().length() > 0);
+		Game.settle();
+		assertTrue(Game.startedIntents().isEmpty());
+		service.initService(1);
+		button(ShadowDialog.getLatestDialog(), "确定安装").performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TxPayerLoading);
 		Game.waitFor("the install", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = Game.startedIntents().get(0);
@@ -119,6 +130,7 @@ public class PayTest {
 	public void wapPayChecksTheOrderAndTellsTheMerchantWhenLeft() throws Exception {
 		TxPayerService service = new TxPayerService(merchant, merchantHandler, 0, false);
 		assertTrue(service.initService(2));
+		assertTrue(new TxPayerAlert.Builder(merchant).setPositiveButton("好的", null).create() instanceof TxPayerAlert);
 		service.gotoPay(order("bad order!"), 0);
 		assertEquals("bad order!格式有误2", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof TxPayerDialog);
@@ -155,8 +167,11 @@ public class PayTest {
 		payApk().delete();
 		payApk().getParentFile().delete();
 		payApk().getParentFile().getParentFile().delete();
+		PayServer.chunked = true;
 		service.download();
-		Game.waitFor("the download", () -> payApk().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		TxPayerLoading loading = (TxPayerLoading) ShadowDialog.getLatestDialog();
+		assertSame(loading, loading.setProgressStyle(ProgressDialog.STYLE_SPINNER));
+		Game.waitFor("the download", () -> payApk().length() > 0 && !loading.isShowing());
 		Game.settle();
 		assertTrue(Game.startedIntents().isEmpty());
 	}
@@ -165,10 +180,9 @@ public class PayTest {
 		Intent result = new Intent(merchant, TxPayerCallback.class).putExtra("code", code)
 				.putExtra("app_id", "10001").putExtra("context", context).putExtra("message", "paid")
 				.putExtra("order", "ORD-1").putExtra("sign", "feedfacefeedfacefeedfacefeedface");
-		ActivityController<TxPayerCallback> callback = Robolectric.buildActivity(TxPayerCallback.class, result);
-		// The platform starts it in the manifest's landscape, which Robolectric leaves to the app
-		callback.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		return callback.setup();
+		// the device is in landscape already, so it is not recreated
+		RuntimeEnvironment.setQualifiers("+land");
+		return Robolectric.buildActivity(TxPayerCallback.class, result).setup();
 	}
 
 	@Test

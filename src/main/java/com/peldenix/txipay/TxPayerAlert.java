@@ -93,7 +93,7 @@ public class TxPayerAlert extends Dialog {
 			}
 			int fontH = (int) (30 * TxPayerService.density);
 			// rough number of text lines, using integer division
-			lCount+=message.length()*fontH/dlgWidth;
+			lCount+=message==null ? 0 : message.length()*fontH/dlgWidth;
 			int daH = (int) (fontH * lCount);
 			// A single-line message gets 30 extra scaled units, so the text area is not too short.
 			// Example with density 2 and 5 characters: 300/520 = 0, so daH is 60 + 60 = 120.

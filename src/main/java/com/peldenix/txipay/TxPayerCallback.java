@@ -3,6 +3,8 @@ package com.peldenix.txipay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -199,11 +201,13 @@ public class TxPayerCallback extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// If the orientation has to change, the activity is recreated and the else branch runs on
-		// the next onCreate, so the extras are read only once.
+		// If the screen has to turn, the activity is recreated and the extras are read on the next
+		// onCreate, so they are read only once.
 		if (this.getRequestedOrientation()!=TxPayerService.scrType) {
 			this.setRequestedOrientation(TxPayerService.scrType);
-		}else {
+		}
+		if (getResources().getConfiguration().orientation == (TxPayerService.scrType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE)) {
 			setContentView(newView.buildView(this));
 			Intent it = getIntent();
 			Bundle bd = it.getExtras();

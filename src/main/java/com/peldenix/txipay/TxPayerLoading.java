@@ -1,6 +1,7 @@
 package com.peldenix.txipay;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -127,7 +128,9 @@ public class TxPayerLoading extends Dialog{
 	}
 	
 	public TxPayerLoading setProgressStyle(int style) {
-		bDialog.setProgressStyle(style);
+		if (progress!=null) {
+			progress.setIndeterminate(style == ProgressDialog.STYLE_SPINNER);
+		}
 		return bDialog;
 	}
 }

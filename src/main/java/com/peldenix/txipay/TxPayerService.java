@@ -290,6 +290,7 @@ public class TxPayerService {
 
 	protected static void installOnline() {
 		try {
+			dlStop = false;
 			mProgress = new TxPayerLoading(mActivity);
 			mProgress = TxPayerLoading.createDialog(mActivity, "加载中…【0%】");
 			mProgress.setCloseable(true);
@@ -328,8 +329,8 @@ public class TxPayerService {
 									
 									int progress= (int)(count * 100.0 / length);   
 									
-									// 仅在进度为3的倍数时通知界面，减少刷新次数
-									if(progress%3==0){
+									// 仅在进度为3的倍数时通知界面，减少刷新次数；长度未知时不通知
+									if(length>0 && progress%3==0){
 										msg= new Message();
 										msg.what=LOADING_FLAG;
 										msg.obj= progress;
@@ -349,6 +350,12 @@ public class TxPayerService {
 								fos.close();  
 								is.close();  
 
+								// 长度未知（分块传输）时，读完即下载完成
+								if (length == -1) {
+									downloadHandler.sendMessage(downloadHandler.obtainMessage(1, "已下载完成"));
+								}
+							} else {
+								downloadHandler.sendMessage(downloadHandler.obtainMessage(-1, net_tips));
 							}
 						}
 				        
