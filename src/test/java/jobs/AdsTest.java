@@ -100,6 +100,11 @@ public class AdsTest {
 		assertEquals(STAR_MARKET, selected.title);
 		assertNotNull(BannerAdManager.currentDrawable);
 
+		// a remote ad whose image is kept but whose stored copy is gone is stored again and selected
+		adPrefs().edit().clear().commit();
+		Game.launch(null);
+		assertEquals("com.example.stargame", BannerAdManager.getSelectedAd().packageName);
+
 		AdServer.answers.remove("loadBannerads");
 		Game.launch(null);
 		assertNull(BannerAdManager.getRemoteAds());
@@ -116,7 +121,8 @@ public class AdsTest {
 		assertTrue(dialog.isShowing());
 		ListView list = (ListView) dialog.findViewById(R.id.adlist);
 		assertEquals(2, list.getAdapter().getCount());
-		View first = list.getAdapter().getView(0, null, list);
+		// a row the list recycles shows its new position's ad
+		View first = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
 		assertEquals("Star Race", ((TextView) first.findViewById(R.id.gameName)).getText().toString());
 		assertNotNull(((android.widget.ImageView) first.findViewById(R.id.icon)).getDrawable());
 
@@ -230,6 +236,7 @@ public class AdsTest {
 		assertEquals(View.GONE, configBanner.getVisibility());
 		game.pause().resume();
 		assertEquals(View.VISIBLE, configBanner.getVisibility());
+		assertEquals("Ad ADMOB_CONFIG_ID_PLACEHOLDER", configBanner.getText().toString());
 		BannerAd banner = ((List<BannerAd>) Game.field(AdManager.class, "bannerAds")).get(0);
 		banner.hideAds();
 		assertEquals(View.GONE, adWrapper.getVisibility());

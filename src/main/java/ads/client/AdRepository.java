@@ -27,7 +27,7 @@ public class AdRepository {
 		ads = new ArrayList<AdItem>();
 		this.context = context;
 		this.portrait = portrait;
-		prefs = this.context.getSharedPreferences(AD_PACKAGE_NAME_SP_NAME, Context.MODE_WORLD_WRITEABLE);
+		prefs = this.context.getSharedPreferences(AD_PACKAGE_NAME_SP_NAME, Context.MODE_PRIVATE);
 		initialize();
 	}
 

@@ -18,6 +18,6 @@ public class RpcConfig
 	
 	public int getConnectTimeout()
 	{
-		return 0;
+		return 5000;
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for an older AdMob SDK: a plain placeholder banner that shows its ad unit id and
-// loads at once.
+// Stand-in for an older AdMob SDK: a plain placeholder banner that loads at once when asked, then
+// shows its ad unit id.
 package com.google.ads;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ public class AdView extends TextView implements a_2 {
 	public AdView(Activity activity, d size, String adUnitId) {
 		super(activity);
 		this.adUnitId = adUnitId;
-		setText("Ad " + adUnitId);
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.rgb(255, 213, 79));
 		setTextColor(Color.BLACK);
@@ -26,6 +25,7 @@ public class AdView extends TextView implements a_2 {
 	}
 
 	public void a(c_2 request) {
+		setText("Ad " + adUnitId);
 		if (listener != null) {
 			listener.a(this);
 		}

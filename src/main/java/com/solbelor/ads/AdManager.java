@@ -525,11 +525,13 @@ public class AdManager {
         HttpResponse response = client.execute(request);
         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             request.abort();
+            client.getConnectionManager().shutdown();
             throw new IOException("Network Error:" + response.getStatusLine() + ",Error Code:"
                     + response.getStatusLine().getStatusCode());
         }
 
         String result = EntityUtils.toString(response.getEntity());
+        client.getConnectionManager().shutdown();
         return result;
     }
 

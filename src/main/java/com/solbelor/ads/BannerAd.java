@@ -69,6 +69,7 @@ public class BannerAd {
     private void loadAdmobBanner(Activity activity) {
         if (!AdManager.defaultAdmobId.equals(AdManager.admobId)) {
             adView = new AdView(activity, com.google.ads.d.b, AdManager.admobId);
+            adLoaded = false;
             adView.a(new b_2() {
 
                 @Override

@@ -53,53 +53,54 @@ public class AdListAdapter extends BaseAdapter {
 
 
     /**
-     * A recycled convertView is returned unchanged, so it keeps the content of an earlier
-     * position.
+     * A recycled convertView is filled again with the content of this position.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (this.items == null) {
             return null;
         }
 
-        if (convertView == null) {
-            try {
-                AdItem adItem = this.items.get(position);
+        try {
+            AdItem adItem = this.items.get(position);
 
+            if (convertView == null) {
                 if (useBannerLayout) {
                     convertView = inflater.inflate(R.layout.ad_banner, parent, false);
                 } else {
                     convertView = inflater.inflate(R.layout.ad_item, parent, false);
                 }
-
-                RelativeLayout itemLayout = (RelativeLayout) convertView.findViewById(R.id.item);
-                itemLayout.setBackgroundDrawable(BitmapCache.tertiaryDrawable);
-
-                ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-
-                TextView description = (TextView) convertView.findViewById(R.id.coolDegree);
-                TextView title = (TextView) convertView.findViewById(R.id.gameName);
-                Button actionButton = (Button) convertView.findViewById(R.id.action);
-
-                // A missing icon leaves whatever the layout sets by default.
-                if (adItem.icon != null) {
-                    iconView.setImageBitmap(adItem.icon);
-                }
-
-                if (BitmapCache.secondaryDrawable != null) {
-                    actionButton.setBackgroundDrawable(BitmapCache.secondaryDrawable);
-                }
-
-                description.setText(adItem.info.description);
-                title.setText(adItem.info.gameName);
-
-                actionButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        openAd(position);
-                    }
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+
+            RelativeLayout itemLayout = (RelativeLayout) convertView.findViewById(R.id.item);
+            itemLayout.setBackgroundDrawable(BitmapCache.tertiaryDrawable);
+
+            ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
+
+            TextView description = (TextView) convertView.findViewById(R.id.coolDegree);
+            TextView title = (TextView) convertView.findViewById(R.id.gameName);
+            Button actionButton = (Button) convertView.findViewById(R.id.action);
+
+            // A missing icon shows the layout's default icon.
+            if (adItem.icon != null) {
+                iconView.setImageBitmap(adItem.icon);
+            } else {
+                iconView.setImageResource(android.R.drawable.sym_def_app_icon);
+            }
+
+            if (BitmapCache.secondaryDrawable != null) {
+                actionButton.setBackgroundDrawable(BitmapCache.secondaryDrawable);
+            }
+
+            description.setText(adItem.info.description);
+            title.setText(adItem.info.gameName);
+
+            actionButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    openAd(position);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return convertView;

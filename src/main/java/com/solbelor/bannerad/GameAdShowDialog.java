@@ -73,7 +73,7 @@ public class GameAdShowDialog extends Dialog {
                 // Records that the ad was opened, under a fixed preferences name and key.
                 context.getSharedPreferences(
                         "game_ad_version_preference",
-                        Context.MODE_WORLD_READABLE).edit()
+                        Context.MODE_PRIVATE).edit()
                         .putBoolean(
                                 "game_ad_isclicked",
                                 true).commit();

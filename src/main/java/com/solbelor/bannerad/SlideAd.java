@@ -156,8 +156,8 @@ public class SlideAd extends LinearLayout {
     };
 
     /**
-     * Runs on the UI thread after the images load. An OutOfMemoryError clears adInfo, so a later
-     * click throws NullPointerException.
+     * Runs on the UI thread after the images load. An OutOfMemoryError clears adInfo and hides the
+     * popup, so it cannot be clicked.
      */
     private void updateView() {
         try {
@@ -198,6 +198,7 @@ public class SlideAd extends LinearLayout {
             }
         } catch (OutOfMemoryError e) {
             adInfo = null;
+            hide();
         }
     }
 

@@ -260,6 +260,7 @@ public class BannerAdManager {
 					selectedAd.description = remoteAd.httpLink;
 					selectedAd.shownCount = 0;
 					ads.add(selectedAd);
+					break;
 				}
 			}
 		}
