@@ -97,7 +97,7 @@ public class AdsTest {
 		assertTrue(AdServer.requestsTo("submitInstall").isEmpty());
 		AdItem selected = BannerAdManager.getSelectedAd();
 		assertEquals("com.example.stargame", selected.packageName);
-		assertEquals(STAR_MARKET, selected.title);
+		assertEquals(STAR_MARKET, selected.marketLink);
 		assertNotNull(BannerAdManager.currentDrawable);
 
 		// a remote ad whose image is kept but whose stored copy is gone is stored again and selected

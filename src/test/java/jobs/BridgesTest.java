@@ -104,12 +104,12 @@ public class BridgesTest {
 	@Test
 	public void offerWallsGoByTheConfigsTapjoyWeight() throws Exception {
 		Game.refetchConfig(3, "1;0");
-		OffersLauncher.showOffers2(game, "user1");
+		OffersLauncher.showOffers(game, "user1");
 		Game.settle();
 		assertEquals("Tapjoy offer wall", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
 		Game.refetchConfig(3, "0;1");
-		OffersLauncher.showOffers2(game, "user1");
+		OffersLauncher.showOffers(game, "user1");
 		ShadowActivity.IntentForResult offerWall = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(a_2.OFFER_WALL, offerWall.intent.getAction());
 		assertEquals(1999, offerWall.requestCode);

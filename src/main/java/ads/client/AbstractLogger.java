@@ -3,11 +3,11 @@ package ads.client;
 public abstract class AbstractLogger implements Logger
 {
 	@Override
-	public void log(Class<?> touchPanelClass, Object... objects)
+	public void log(Class<?> clazz, Object... objects)
 	{
 		if (isEnabled())
 		{
-			print(touchPanelClass, objects);
+			print(clazz, objects);
 		}
 	}
 

@@ -69,8 +69,8 @@ public class AdRepository {
 			AdItem ad = ads.get(i);
 			jArr.put(ad.packageName );
 			JSONObject sub = new JSONObject();
-			sub.put("market_link_json_key", ad.title);
-			sub.put("http_link_json_key", ad.description);
+			sub.put("market_link_json_key", ad.marketLink);
+			sub.put("http_link_json_key", ad.httpLink);
 			sub.put("image_link_json_key", ad.imageUrl);
 			sub.put("show_count_json_key", ad.shownCount);
 			prefs.edit().putString(ad.packageName, sub.toString()).commit();
@@ -89,8 +89,8 @@ public class AdRepository {
 			term.packageName = jArr.getString(i);
 			String sub = prefs.getString(term.packageName, "");
 			JSONObject sub1 = new JSONObject(sub);
-			term.title = sub1.getString("market_link_json_key");
-			term.description = sub1.getString("http_link_json_key");
+			term.marketLink = sub1.getString("market_link_json_key");
+			term.httpLink = sub1.getString("http_link_json_key");
 			term.imageUrl = sub1.getString("image_link_json_key");
 			term.shownCount = sub1.getInt("show_count_json_key");
 			ads.add(term);

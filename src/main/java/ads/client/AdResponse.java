@@ -6,9 +6,9 @@ import java.util.List;
 
 public class AdResponse
 {	
-	public int count;
+	public int percentage;
 	public List<AdInfo> ads;
 	public AdMessage message; 
 	public UpgradeInfo upgrade;
-	public String info;
+	public String paymentPackage;
 }

@@ -266,11 +266,11 @@ public class AdManager {
         }
     }
 
-    public static void initAppLovin(Activity activty, String applovinId, String chartboostAppId) {
+    public static void initAppLovin(Activity activity, String chartboostAppId, String chartboostAppSignature) {
         // AppLovin
-        AppLovinSdk.initializeSdk(activty);
+        AppLovinSdk.initializeSdk(activity);
         //chartboost
-        initChartboost(activty, applovinId, chartboostAppId);
+        initChartboost(activity, chartboostAppId, chartboostAppSignature);
     }
 
     public static void initAds(Activity activity, String releaseBanId, String gId, boolean useAdmob, boolean amazonStore) {
@@ -320,26 +320,13 @@ public class AdManager {
             StringReader stringReader = new StringReader(resp);
             BufferedReader reader = new BufferedReader(stringReader);
             // isEnableAd line
-            String line_1 = reader.readLine();
-            parseAdsSwitch(line_1);
-
-            String line_2 = reader.readLine();
-            parseReserved(line_2);
-
-            String line_3 = reader.readLine();
-            parseAdmobConfig(line_3);
-
-            String line_4 = reader.readLine();
-            parseTapjoyWeights(line_4);
-
-            String line_5 = reader.readLine();
-            parseAdmobId(line_5);
-
-            String line_6 = reader.readLine();
-            parseOtherWeights(line_6);
-
-            String line_7 = reader.readLine();
-            parseUpdateLinks(line_7);
+            parseAdsSwitch(reader.readLine());
+            parseReserved(reader.readLine());
+            parseAdmobConfig(reader.readLine());
+            parseTapjoyWeights(reader.readLine());
+            parseGameId(reader.readLine());
+            parseOtherWeights(reader.readLine());
+            parseUpdateLinks(reader.readLine());
             printDebugInfo();
             if (backCall != null) {
                 backCall.onSuccess();
@@ -392,7 +379,7 @@ public class AdManager {
         }
     }
 
-    private static void parseAdmobId(String line) {
+    private static void parseGameId(String line) {
         gameId = line;
     }
 

@@ -71,8 +71,7 @@ public class AdManager {
             AdLog.logError("init GameAdShowDialog");
             BannerAdManager.active = false;
             gameAdDialog = new GameAdShowDialog(context);
-            // Arguments are passed in this order: market link, http link, package name.
-            gameAdDialog.setAdData(BannerAdManager.getSelectedAd().title, BannerAdManager.getSelectedAd().description, BannerAdManager.getSelectedAd().packageName, BannerAdManager.currentDrawable);
+            gameAdDialog.setAdData(BannerAdManager.getSelectedAd().marketLink, BannerAdManager.getSelectedAd().httpLink, BannerAdManager.getSelectedAd().packageName, BannerAdManager.currentDrawable);
         } else {
             gameAdDialog = null;
         }

@@ -14,9 +14,9 @@ import com.solbelor.bannerad.util.MarketUtil;
  * Full-screen-ish promo dialog for one selected ad; the back key cannot close it.
  */
 public class GameAdShowDialog extends Dialog {
-    private String title;
     private String marketLink;
     private String httpLink;
+    private String packageName;
     protected Button confirmButton;
     protected Button openButton;
 
@@ -35,14 +35,11 @@ public class GameAdShowDialog extends Dialog {
         this.context = context;
     }
 
-    /**
-     * The first argument is stored as title, but AdManager passes the market link in that slot.
-     */
-    public void setAdData(String title, String marketLink, String httpLink,
+    public void setAdData(String marketLink, String httpLink, String packageName,
                           Drawable drawable) {
-        this.title = title;
         this.marketLink = marketLink;
         this.httpLink = httpLink;
+        this.packageName = packageName;
 
         bindViews(drawable);
 
@@ -67,9 +64,7 @@ public class GameAdShowDialog extends Dialog {
         openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Arguments go in as http link, title, market link, a different order from the
-                // other callers.
-                MarketUtil.openLink(context, httpLink, title, marketLink);
+                MarketUtil.openLink(context, packageName, marketLink, httpLink);
                 // Records that the ad was opened, under a fixed preferences name and key.
                 context.getSharedPreferences(
                         "game_ad_version_preference",

@@ -6,7 +6,7 @@ package com.solbelor.bannerad.loader;
 public class AdItem {
 	public String imageUrl;
 	public String packageName;
-	public String title;
-	public String description;
+	public String marketLink;
+	public String httpLink;
 	public int shownCount;
 }

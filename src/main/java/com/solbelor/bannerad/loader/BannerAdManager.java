@@ -36,18 +36,18 @@ public class BannerAdManager {
 	private static AdItem selectedAd;
 	private static AdItem fallbackAd;
 	private static boolean skipped = false;
-	private static AdDownloader notifier = null;
+	private static AdDownloader downloader = null;
 	public static int adCount = 0;
 	public static boolean loaded = false;
 	public static boolean active = false;
-	private static boolean useAlternate = false;
+	private static boolean portrait = false;
 	private static AdRepository adStorage;
 	public static ArrayList<AdItem> ads;
 	public static Drawable currentDrawable;
 	public static boolean enabled = false;
 
-	public static void init(Context context, boolean alternate) {
-		initialize(context, alternate);
+	public static void init(Context context, boolean portrait) {
+		initialize(context, portrait);
 	}
 
 	public static List<AdInfo> getRemoteAds() {
@@ -70,18 +70,18 @@ public class BannerAdManager {
 	 * Order matters: storage must exist and ads be read before the fetch thread starts, since the
 	 * thread reads ads and adStorage.
 	 */
-	private static void initialize(final Context context, boolean alternate) {
-		useAlternate = alternate;
-		createStorage(context, alternate);
-		notifier = new AdDownloader(context, alternate);
+	private static void initialize(final Context context, boolean portrait) {
+		BannerAdManager.portrait = portrait;
+		createStorage(context, portrait);
+		downloader = new AdDownloader(context, portrait);
 		loaded = false;
 		remoteAds = null;
 		fetchRemoteAds(context);
 
 	}
 
-	private static void createStorage(Context context, boolean alternate) {
-		adStorage = new AdRepository(context, alternate);
+	private static void createStorage(Context context, boolean portrait) {
+		adStorage = new AdRepository(context, portrait);
 		ads = adStorage.getAds();
 	}
 
@@ -95,7 +95,7 @@ public class BannerAdManager {
 			public void run() {
 				try {
 					String deviceId = DeviceInfo.getDeviceSerial(context);
-					String subscriberId = DeviceInfo.getSubscriberId2(context);
+					String subscriberId = DeviceInfo.getSubscriberId(context);
 					String language = Locale.getDefault().getDisplayLanguage();
 					String region = Locale.getDefault().getCountry();
 					int osclass = Build.VERSION.SDK_INT;
@@ -107,7 +107,7 @@ public class BannerAdManager {
 							default_param, subscriberId);
 
 					remoteAds = result.ads;
-					adCount = result.count;
+					adCount = result.percentage;
 					if (remoteAds != null)
 					{
 						removeInstalledAds(context);
@@ -128,9 +128,9 @@ public class BannerAdManager {
 					reportSession(context);
 				}
 				loaded = true;
-				if (notifier != null) {
+				if (downloader != null) {
 					// Passes fallbackAd even when null, meaning no ad lacked a cached image.
-					notifier.addAd(fallbackAd, ads);
+					downloader.addAd(fallbackAd, ads);
 				}
 
 				try {
@@ -235,7 +235,7 @@ public class BannerAdManager {
 			}
 
 			String featureUrl = null;
-			if (useAlternate) {
+			if (portrait) {
 				featureUrl = remoteAd.featureLowLink;
 			} else {
 				featureUrl = remoteAd.featureHighLink;
@@ -249,15 +249,15 @@ public class BannerAdManager {
 					fallbackAd = new AdItem();
 					fallbackAd.imageUrl = featureUrl;
 					fallbackAd.packageName = remoteAd.packageName;
-					fallbackAd.title = remoteAd.marketLink;
-					fallbackAd.description = remoteAd.httpLink;
+					fallbackAd.marketLink = remoteAd.marketLink;
+					fallbackAd.httpLink = remoteAd.httpLink;
 					fallbackAd.shownCount = 0;
 				} else {
 					selectedAd = new AdItem();
 					selectedAd.imageUrl = featureUrl;
 					selectedAd.packageName = remoteAd.packageName;
-					selectedAd.title = remoteAd.marketLink;
-					selectedAd.description = remoteAd.httpLink;
+					selectedAd.marketLink = remoteAd.marketLink;
+					selectedAd.httpLink = remoteAd.httpLink;
 					selectedAd.shownCount = 0;
 					ads.add(selectedAd);
 					break;
@@ -329,8 +329,8 @@ public class BannerAdManager {
 	private static Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
-			URL url2 = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url2
+			URL imageUrl = new URL(url);
+			HttpURLConnection connection = (HttpURLConnection) imageUrl
 					.openConnection();
 			connection.setDoInput(true);
 

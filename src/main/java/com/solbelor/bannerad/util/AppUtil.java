@@ -11,9 +11,9 @@ import android.net.Uri;
 import com.solbelor.bannerad.loader.BannerAdManager;
 
 public class AppUtil {
-	// Opens url; if that fails, opens url2 instead.
-	public static void openUrl(Context context, String url, String url2) {
-		// An empty url skips both links; url2 is tried only when opening url throws.
+	// Opens url; if that fails, opens fallbackUrl instead.
+	public static void openUrl(Context context, String url, String fallbackUrl) {
+		// An empty url skips both links; fallbackUrl is tried only when opening url throws.
 		if (BannerAdManager.isNotEmptyString(url)) {
 			Uri u = Uri.parse(url);
 
@@ -22,9 +22,9 @@ public class AppUtil {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				try {
-					if (BannerAdManager.isNotEmptyString(url2)) {
-						Uri u2 = Uri.parse(url2);
-						context.startActivity(new Intent(Intent.ACTION_VIEW, u2));
+					if (BannerAdManager.isNotEmptyString(fallbackUrl)) {
+						Uri fallbackUri = Uri.parse(fallbackUrl);
+						context.startActivity(new Intent(Intent.ACTION_VIEW, fallbackUri));
 					}
 				} catch (Exception ex2) {
 					ex2.printStackTrace();

@@ -57,7 +57,7 @@ public class DeviceInfo {
 	/**
 	 * Returns an empty string rather than null when the id is unavailable or reading it throws.
 	 */
-	public static final String getSubscriberId2(Context context) {
+	public static final String getSubscriberId(Context context) {
 		String result = "";
 		try {
 			TelephonyManager manager = (TelephonyManager) context

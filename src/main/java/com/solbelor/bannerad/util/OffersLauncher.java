@@ -13,7 +13,7 @@ public class OffersLauncher {
 	 * The activity must implement TapjoyNotifier, or the hit branch throws ClassCastException
 	 * before reaching the try in showTapjoyOffers.
 	 */
-	public static void showOffers2(Activity activity, final String userId) {
+	public static void showOffers(Activity activity, final String userId) {
 		OffersLauncher.activity = activity;
 		// offerWallTapjoyWeight is the chance of Tapjoy; e.g. 0.3 sends about 30% of calls to
 		// Tapjoy and the rest to the other offer wall.

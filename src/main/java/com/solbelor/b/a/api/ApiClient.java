@@ -79,8 +79,7 @@ public class ApiClient {
             JSONArray array = command.getJSONArray("ads");
             AdResponse response = new AdResponse();
             response.ads = AdInfo.fromJsonArray(array);
-            // The "percentage" field is stored in count.
-            response.count = command.getInt("percentage");
+            response.percentage = command.getInt("percentage");
             try {
                 response.message = AdMessage.parseFromJson(command.getJSONObject("adMessage"));
             } catch (Exception e) {
@@ -90,7 +89,7 @@ public class ApiClient {
             // package is never read even if present.
             try {
                 response.upgrade = UpgradeInfo.parseFromJson(command.getJSONObject("adUpgrade"));
-                response.info = command.getString("paymentPackage");
+                response.paymentPackage = command.getString("paymentPackage");
             } catch (Exception e) {
             }
             return response;
