@@ -69,12 +69,12 @@ public class FacebookManager {
 
 	public static void FBinvite(int type){
 		inviteType = type;
-		Constants.handler.sendEmptyMessage(4);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_INVITE);
 	}
 
 	public static void FBshare(){
 		shareType = 0;
-		Constants.handler.sendEmptyMessage(5);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_SHARE);
 	}
 
 	public static void FBshareArch(String title,String description,int typeStar){
@@ -82,106 +82,106 @@ public class FacebookManager {
 		ArchTitle = title;
 		ArchDes = description;
 		ArchType = typeStar;
-		Constants.handler.sendEmptyMessage(5);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_SHARE);
 	}
 
 	public static void FBshareBestScore(String name,int score){
 		shareType = 1;
 		bestScoreName = name;
 		bestScore = score;
-		Constants.handler.sendEmptyMessage(5);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_SHARE);
 	}
 
 	public static void FBsendGift(String toUUID,int giftType){
 		giftToUUID = toUUID;
 		FacebookManager.giftType = giftType;
-		Constants.handler.sendEmptyMessage(6);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_SEND_GIFT);
 	}
 
 	public static void FBlogin(){
 		Log.d("fb java", "login req");
-		Constants.handler.sendEmptyMessage(1);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_LOGIN);
 	}
 
 	public static void FBuploadScore(int myScore){
 		socre = myScore;
-		Constants.handler.sendEmptyMessage(8);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_UPLOAD_SCORE);
 	}
 
 	public static void FBneedPublish(){
-		Constants.handler.sendEmptyMessage(9);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_NEED_PUBLISH_ACTION);
 	}
 
 	public static void FBdeleteRequest(String requestId){
 		deleteId = requestId;
-		Constants.handler.sendEmptyMessage(12);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_DELETE);
 	}
 
 	public static void FBgetAllRequests(){
-		Constants.handler.sendEmptyMessage(13);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_GET_ALL_REQUESTS);
 	}
 
 	public static void FBgetAllScore(){
-		Constants.handler.sendEmptyMessage(7);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_GET_ALL_SCORES);
 	}
 
 	public static void FBgetAllFriends(){
-		Constants.handler.sendEmptyMessage(15);
+		Constants.handler.sendEmptyMessage(Constants.FACEBOOK_GET_ALL_FRIENDS);
 	}
 
 	public static void FBshowProgerss(){
-		Constants.handler.sendEmptyMessage(2);
+		Constants.handler.sendEmptyMessage(Constants.PROGRESS_SHOW);
 	}
 
 	public static void FBdisMissProgress(){
-		Constants.handler.sendEmptyMessage(3);
+		Constants.handler.sendEmptyMessage(Constants.PROGRESS_DISMISS);
 	}
 
 	public static void onHandleMessage(Message msg){
 		switch (msg.what) {
-		case 1:
+		case Constants.FACEBOOK_LOGIN:
 			onClickLogin();
 			break;
 
-		case 2:
+		case Constants.PROGRESS_SHOW:
 			showProgress();
 			break;
-		case 3:
+		case Constants.PROGRESS_DISMISS:
 			dismissProgress();
 			break;
-		case 4:
+		case Constants.FACEBOOK_INVITE:
 			invite();
 			break;
-		case 5:
+		case Constants.FACEBOOK_SHARE:
 			share();
 			break;
-		case 6:
+		case Constants.FACEBOOK_SEND_GIFT:
 			try {
 				sendGift(FacebookManager.giftToUUID,FacebookManager.giftType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 7:
+		case Constants.FACEBOOK_GET_ALL_SCORES:
 			getAllScore();
 			break;
-		case 8:
+		case Constants.FACEBOOK_UPLOAD_SCORE:
 			uploadScore(socre);
 			break;
-		case 9:
+		case Constants.FACEBOOK_NEED_PUBLISH_ACTION:
 			needPublishAction();
 			break;
-		case 10:
+		case Constants.FACEBOOK_NEED_NETWORK:
 			showNetWorkFail();
 			break;
 
-		case 12:
+		case Constants.FACEBOOK_DELETE:
 			deleteRequest();
 			break;
-		case 13:
+		case Constants.FACEBOOK_GET_ALL_REQUESTS:
 			getAllRequests();
 			break;
-		case 15:
+		case Constants.FACEBOOK_GET_ALL_FRIENDS:
 			getAllFriends();
 			break;
 		}
@@ -196,7 +196,7 @@ public class FacebookManager {
 		strappid = appid;
 		makeDir();
 
-		Constants.facebookId = getPreferenceString("facebookID");
+		Constants.facebookId = getPreferenceString(Constants.FACEBOOK_ID);
 
 		Log.e("devfbtest", "" + Constants.facebookId);
 
@@ -263,7 +263,7 @@ public class FacebookManager {
 					if (!state.isOpened() || session.getAccessToken() == null || session.getAccessToken().equals(""))
 					{
 						Constants.toastString = "facebook login failed.";
-						Constants.handler.sendEmptyMessage(16);
+						Constants.handler.sendEmptyMessage(Constants.SHOW_TOAST);
 						nativeFBsetUserInfo("");
 						Constants.isHaveToken = false;
 					}
@@ -328,11 +328,11 @@ public class FacebookManager {
 		final Session session = Session.getActiveSession();
 
 		if (session != null) {
-			Constants.handler.sendEmptyMessage(2);
+			Constants.handler.sendEmptyMessage(Constants.PROGRESS_SHOW);
 			Request.Callback callback = new Request.Callback() {
 				@Override
 				public void onCompleted(Response response) {
-					Constants.handler.sendEmptyMessage(3);
+					Constants.handler.sendEmptyMessage(Constants.PROGRESS_DISMISS);
 					GraphObject obj = null;
 					String resid = null;
 					if (response.getGraphObject() != null) {
@@ -345,19 +345,19 @@ public class FacebookManager {
 						resid = idProperty != null ? idProperty.toString() : null;
 						if (resid != null && !resid.equals(""))
 						{
-							setPreferenceString("facebookID", resid);
-							Constants.handler.sendEmptyMessage(9);
+							setPreferenceString(Constants.FACEBOOK_ID, resid);
+							Constants.handler.sendEmptyMessage(Constants.FACEBOOK_NEED_PUBLISH_ACTION);
 							nativeFBsetUserInfo(resid);
 
 							setPublishActionReady(isPublishActionReady());
 
-							Constants.handler.sendEmptyMessage(7);
+							Constants.handler.sendEmptyMessage(Constants.FACEBOOK_GET_ALL_SCORES);
 
 						}
 						else
 						{
 							Constants.toastString = "facebook login failed.";
-							Constants.handler.sendEmptyMessage(16);
+							Constants.handler.sendEmptyMessage(Constants.SHOW_TOAST);
 							nativeFBsetUserInfo("");
 							Constants.isHaveToken = false;
 						}
@@ -365,7 +365,7 @@ public class FacebookManager {
 					else
 					{
 						Constants.toastString = "facebook login failed.";
-						Constants.handler.sendEmptyMessage(16);
+						Constants.handler.sendEmptyMessage(Constants.SHOW_TOAST);
 					   	nativeFBsetUserInfo("");
 					   	Constants.isHaveToken = false;
 					}
@@ -631,7 +631,7 @@ public class FacebookManager {
 
 					if (value)
 					{
-						Constants.handler.sendEmptyMessage(7);
+						Constants.handler.sendEmptyMessage(Constants.FACEBOOK_GET_ALL_SCORES);
 					}
 				}
 			};
@@ -721,7 +721,7 @@ public class FacebookManager {
 				@Override
 				public void onCompleted(Response response) {
 					GraphObject obj = response.getGraphObject();
-					long ct = 0;
+					long serverTime = 0;
 
 					if (obj != null )
 					{
@@ -734,17 +734,17 @@ public class FacebookManager {
 								info = result.getJSONObject(0);
 								if (info != null)
 								{
-									ct = info.getLong("anon");
+									serverTime = info.getLong("anon");
 								}
 								else
 								{
-									ct = 0;
+									serverTime = 0;
 								}
 
 							}
 							catch (JSONException e)
 							{
-								ct = 0;
+								serverTime = 0;
 								e.printStackTrace();
 
 							}
@@ -755,7 +755,7 @@ public class FacebookManager {
 
 					long localTime = SystemClock.elapsedRealtime()/1000;
 
-					nativeFBseverTimeAndLocalTime(ct, localTime);
+					nativeFBseverTimeAndLocalTime(serverTime, localTime);
 
 				}
 			};
@@ -827,7 +827,7 @@ public class FacebookManager {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (Build.VERSION.SDK_INT > 10 ){
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ){
 					Constants.activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 				} else {
 					Constants.activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));

@@ -89,7 +89,6 @@ public class IAB {
 			if (result.isSuccess()) {
 				EasyTracker easyTracker = EasyTracker.getInstance(IAB.ctx);  
 				if (easyTracker != null) {     
-					if (easyTracker != null) { 
 						easyTracker.send(  
 								MapBuilder.createTransaction(  
 				                      purchase.getOrderId(),// (String) Transaction ID 
@@ -109,7 +108,6 @@ public class IAB {
 									  1l, // (long) Quantity 
 									  "USD" // (String) Currency code 
 								).build());
-					} 
 				}
 			}
 			

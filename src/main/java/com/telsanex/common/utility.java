@@ -26,8 +26,7 @@ public class utility {
     }
     public static void openURL(String strUrl)
     {
-        String str = strUrl;
-        Message msg = handler.obtainMessage(OPEN_URL,1, 1,str);
+        Message msg = handler.obtainMessage(OPEN_URL,1, 1,strUrl);
         handler.sendMessage(msg);
     }
     private static native void nativeSetMachineCode(String strInfo);
