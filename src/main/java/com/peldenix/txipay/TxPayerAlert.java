@@ -112,15 +112,15 @@ public class TxPayerAlert extends Dialog {
 			}else if (positiveButtonText!=null&&negativeButtonText==null&&middleButtonText==null) {
 				btnW = dlgWidth;
 			}
-			LayoutParams p1,p2;
-			p1 = new LayoutParams(dlgWidth, LayoutParams.WRAP_CONTENT);
-			p2 = new LayoutParams(dlgWidth, LayoutParams.WRAP_CONTENT);
+			LayoutParams messageParams,buttonParams;
+			messageParams = new LayoutParams(dlgWidth, LayoutParams.WRAP_CONTENT);
+			buttonParams = new LayoutParams(dlgWidth, LayoutParams.WRAP_CONTENT);
 			
 			RelativeLayout dialogDefault = new RelativeLayout(context);
 			dialogDefault.setMinimumWidth(400);
 			dialogDefault.setMinimumHeight(100);
-			RelativeLayout.LayoutParams p4 = new RelativeLayout.LayoutParams(dlgWidth, dlgHeight);
-			dialogDefault.setLayoutParams(p4);
+			RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(dlgWidth, dlgHeight);
+			dialogDefault.setLayoutParams(dialogParams);
 			dialogDefault.setBackgroundColor(Color.WHITE);
 
 			LinearLayout contextLayout = new LinearLayout(context);
@@ -130,10 +130,10 @@ public class TxPayerAlert extends Dialog {
 			txtTop.setBackgroundColor(red);
 			txtTop.setHeight(10);
 			txtTop.setWidth(dlgWidth);
-			// p1 pins the message block to the top and p2 pins the buttons to the bottom of the
-			// same fixed-height RelativeLayout.
-			p1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			p1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			// messageParams pins the message block to the top and buttonParams pins the buttons to
+			// the bottom of the same fixed-height RelativeLayout.
+			messageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 			TextView txtContext = new TextView(context);
 			txtContext.setText(message);
@@ -146,16 +146,16 @@ public class TxPayerAlert extends Dialog {
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			ScrollView dif = new ScrollView(context);
+			ScrollView messageScroll = new ScrollView(context);
 			// The message sits in a ScrollView limited to daH, so text longer than the estimate
 			// scrolls instead of pushing the buttons out.
-			dif.setLayoutParams(new LinearLayout.LayoutParams(dlgWidth, daH));
-			dif.removeAllViews();
-			dif.addView(txtContext);
+			messageScroll.setLayoutParams(new LinearLayout.LayoutParams(dlgWidth, daH));
+			messageScroll.removeAllViews();
+			messageScroll.addView(txtContext);
 
 			contextLayout.addView(txtTop);
-			contextLayout.addView(dif);
-			dialogDefault.addView(contextLayout, p1);
+			contextLayout.addView(messageScroll);
+			dialogDefault.addView(contextLayout, messageParams);
 
 			LinearLayout buttonLayout = new LinearLayout(context);
 			buttonLayout.setBackgroundColor(dkgray);
@@ -170,14 +170,14 @@ public class TxPayerAlert extends Dialog {
 			upLine.setBackgroundColor(dkgray);
 			upLine.setHeight(2);
 
-			Button btn1 = new Button(context);
-			btn1.setBackgroundColor(gray);
-			btn1.setText(positiveButtonText);
-			btn1.setWidth(btnW);
-			btn1.setTextSize(18);
-			btn1.setHeight(btnH);
+			Button positiveButton = new Button(context);
+			positiveButton.setBackgroundColor(gray);
+			positiveButton.setText(positiveButtonText);
+			positiveButton.setWidth(btnW);
+			positiveButton.setTextSize(18);
+			positiveButton.setHeight(btnH);
 			if (positiveButtonClickListener != null) {
-				btn1.setOnClickListener(new android.view.View.OnClickListener() {
+				positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Reports the shared static dialog, not a local reference.
@@ -191,14 +191,14 @@ public class TxPayerAlert extends Dialog {
 			line1.setWidth(2);
 			line1.setHeight(btnH);
 
-			Button btn3 = new Button(context);
-			btn3.setBackgroundColor(gray);
-			btn3.setText(middleButtonText);
-			btn3.setWidth(btnW);
-			btn3.setTextSize(18);
-			btn3.setHeight(btnH);
+			Button middleButton = new Button(context);
+			middleButton.setBackgroundColor(gray);
+			middleButton.setText(middleButtonText);
+			middleButton.setWidth(btnW);
+			middleButton.setTextSize(18);
+			middleButton.setHeight(btnH);
 			if (middleButtonClickListener != null) {
-				btn3.setOnClickListener(new android.view.View.OnClickListener() {
+				middleButton.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						middleButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
@@ -211,14 +211,14 @@ public class TxPayerAlert extends Dialog {
 			line2.setWidth(2);
 			line2.setHeight(btnH);
 
-			Button btn2 = new Button(context);
-			btn2.setBackgroundColor(gray);
-			btn2.setText(negativeButtonText);
-			btn2.setWidth(btnW);
-			btn2.setTextSize(18);
-			btn2.setHeight(btnH);
+			Button negativeButton = new Button(context);
+			negativeButton.setBackgroundColor(gray);
+			negativeButton.setText(negativeButtonText);
+			negativeButton.setWidth(btnW);
+			negativeButton.setTextSize(18);
+			negativeButton.setHeight(btnH);
 			if (negativeButtonClickListener != null) {
-				btn2.setOnClickListener(new android.view.View.OnClickListener() {
+				negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -231,23 +231,23 @@ public class TxPayerAlert extends Dialog {
 			// separator except the last. Whether a button appears depends on its listener, not its
 			// text.
 			if (negativeButtonClickListener != null) {
-				btnLayout.addView(btn2);
+				btnLayout.addView(negativeButton);
 				btnLayout.addView(line1);
 			}
 			if (middleButtonClickListener != null) {
-				btnLayout.addView(btn3);
+				btnLayout.addView(middleButton);
 				btnLayout.addView(line2);
 			}
 			if (positiveButtonClickListener != null) {
-				btnLayout.addView(btn1);
+				btnLayout.addView(positiveButton);
 			}
 			buttonLayout.addView(btnLayout);
 
-			p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			p2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-			dialogDefault.addView(buttonLayout, p2);
+			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			dialogDefault.addView(buttonLayout, buttonParams);
 
-			dialog.setContentView(dialogDefault, p4);
+			dialog.setContentView(dialogDefault, dialogParams);
 			return dialog;
 		}
 

@@ -46,7 +46,7 @@ public class TxPayerLoading extends Dialog{
 		line = new TextView(clx);
 		// The first 32-unit strip spaces the spinner from the top. The field is then reused for
 		// the blue divider.
-		line.setLayoutParams(new ViewGroup.LayoutParams(-1, 32));
+		line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 32));
 		line.setBackgroundColor(bg);
 		contextLayout.addView(line);
 		progress = new ProgressBar(clx);
@@ -55,7 +55,7 @@ public class TxPayerLoading extends Dialog{
 		LinearLayout lineLayout = new LinearLayout(clx);
 		lineLayout.setPadding(20 ,30, 20, 8);
 		line = new TextView(clx);
-		line.setLayoutParams(new ViewGroup.LayoutParams(-1, 3));
+		line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3));
 		line.setBackgroundColor(bd);
 		lineLayout.addView(line);
 		msg.setText(strMsg);

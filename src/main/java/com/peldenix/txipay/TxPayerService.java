@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -122,7 +121,7 @@ public class TxPayerService {
 
 			AssetManager am = con.getAssets();
 			InputStream is = am.open(apkSaveName);
-			int length = (int) 10240000; 
+			int length = 10240000; 
 			sdcardTempFile.createNewFile();  
 			FileOutputStream fos = new FileOutputStream(apkPath + apkSaveName); 
 			byte[] buffer = new byte[length]; 
@@ -148,7 +147,7 @@ public class TxPayerService {
 			}
 		} catch (Exception e) {
 			installOnline();
-			Toast.makeText(mActivity, "双击返回键可退出加载!", 0).show();
+			Toast.makeText(mActivity, "双击返回键可退出加载!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -203,8 +202,7 @@ public class TxPayerService {
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-			info.equals("");
+			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -291,7 +289,6 @@ public class TxPayerService {
 	protected static void installOnline() {
 		try {
 			dlStop = false;
-			mProgress = new TxPayerLoading(mActivity);
 			mProgress = TxPayerLoading.createDialog(mActivity, "加载中…【0%】");
 			mProgress.setCloseable(true);
 			mProgress.show();
@@ -310,7 +307,7 @@ public class TxPayerService {
 							conn.setRequestMethod("GET");
 							conn.setDoInput(true);
 							conn.connect();
-							if (conn.getResponseCode() == 200) {
+							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								int length = conn.getContentLength(); 
 								InputStream is = conn.getInputStream(); // 获取来自服务器的输入流
 								File file = new File(apkPath, apkSaveName);
@@ -374,7 +371,7 @@ public class TxPayerService {
 						thread.interrupt();
 						dlStop = true;
 						mProgress.kill();
-						if (-999 == TxPayerCallback.code) {
+						if (TxPayerCallback.TMP_UPDATE_FLAG == TxPayerCallback.code) {
 							mActivity.finish();
 						}
 					}
@@ -398,7 +395,7 @@ public class TxPayerService {
 							Intent intent = new Intent(Intent.ACTION_VIEW); 
 							intent.setDataAndType(Uri.fromFile(new File(apkPath, apkSaveName)), "application/vnd.android.package-archive"); 
 							mActivity.startActivity(intent);
-							if (mActivity.getPackageName().equals(payApk) || -999 == TxPayerCallback.code) {
+							if (mActivity.getPackageName().equals(payApk) || TxPayerCallback.TMP_UPDATE_FLAG == TxPayerCallback.code) {
 								mActivity.finish();
 							}
 						}
@@ -488,49 +485,49 @@ public class TxPayerService {
 
 	protected static void showConfirmDialog(final int type) {
 		String message = "";
-		String negatcv = "确定安装";
-		String positiv = "取消返回";
-		if (type == -1000) {
+		String negativeText = "确定安装";
+		String positiveText = "取消返回";
+		if (type == TxPayerCallback.TMP_INSTALL_NEW) {
 			message	= "为保证您的交易安全，需要您安装天下微支付服务，才能进行付款。\n\n点击确定，立即安装！";
-		} else if (type == -999 || type == -998) {
+		} else if (type == TxPayerCallback.TMP_UPDATE_FLAG || type == TxPayerCallback.TMP_UPDATE_FORCE) {
 			message	= "天下微支付组件升级了，为保证您的交易安全，需要您同步升级天下微支付服务，才能进行付款。\n\n点击确定，立即升级！";
-			if (type == -998) {
-				negatcv = "确定安装";
-				positiv = "取消返回";
-			} else if (type == -999) {
-				negatcv = "确定安装";
-				positiv = "使用旧版本";
+			if (type == TxPayerCallback.TMP_UPDATE_FORCE) {
+				negativeText = "确定安装";
+				positiveText = "取消返回";
+			} else if (type == TxPayerCallback.TMP_UPDATE_FLAG) {
+				negativeText = "确定安装";
+				positiveText = "使用旧版本";
 			}
-		} else if (type == -997) {
+		} else if (type == TxPayerCallback.TMP_PAY_EXIT) {
 			message	= "确定退出本次支付？";
-			negatcv = "取消";
-			positiv = "确定";
+			negativeText = "取消";
+			positiveText = "确定";
 		}
-		TxPayerAlert.Builder oldMchWarning = new TxPayerAlert.Builder(mActivity);
-		oldMchWarning.setMessage(message).setPositiveButton(positiv, new DialogInterface.OnClickListener(){
+		TxPayerAlert.Builder builder = new TxPayerAlert.Builder(mActivity);
+		builder.setMessage(message).setPositiveButton(positiveText, new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if (TxPayerCallback.code == -999) {
+				if (TxPayerCallback.code == TxPayerCallback.TMP_UPDATE_FLAG) {
 					orderInfo.remove("oldVersion");
 					orderInfo.put("oldVersion", "Y");
 					txipay();
 					mActivity.finish();
-				} else if(TxPayerCallback.code == -998) {
+				} else if(TxPayerCallback.code == TxPayerCallback.TMP_UPDATE_FORCE) {
 					mActivity.finish();
-				} else if(type == -997) {
+				} else if(type == TxPayerCallback.TMP_PAY_EXIT) {
 					NotifyMch(mActivity, 0, "用户放弃支付");
 					wapDialog.dismiss();
 				}
 			}
-		}).setNegativeButton(negatcv, new DialogInterface.OnClickListener(){
+		}).setNegativeButton(negativeText, new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				autoInstall = true;
 				makeApkDir();
-				if (type != -997) {
-					if (type == -999 || type == -998 || dlNew) {
+				if (type != TxPayerCallback.TMP_PAY_EXIT) {
+					if (type == TxPayerCallback.TMP_UPDATE_FLAG || type == TxPayerCallback.TMP_UPDATE_FORCE || dlNew) {
 						installOnline();
 					} else {
 						Install(mActivity);
@@ -539,8 +536,8 @@ public class TxPayerService {
 			}
 		});
 
-		Dialog alert = oldMchWarning.create();
-		oldMchWarning.setCancelable(false);
+		Dialog alert = builder.create();
+		builder.setCancelable(false);
 		alert.show();
 	}
 
@@ -679,7 +676,7 @@ public class TxPayerService {
 		wtype = pType;
 		if (demoAuth && pType == 1) {
 			if (!checkApkExist(mActivity, payApk)) {
-				showConfirmDialog(-1000);
+				showConfirmDialog(TxPayerCallback.TMP_INSTALL_NEW);
 			} else {
 				ret = true;
 			}
