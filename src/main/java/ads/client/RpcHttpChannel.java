@@ -5,6 +5,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -56,7 +57,7 @@ public class RpcHttpChannel implements RpcChannel {
             initClient();
         }
         HttpResponse httpResponse = httpClient.execute(httpRequest);
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         } else {
             httpRequest.abort();
             AdLog.logger.log(RpcHttpChannel.class, "invoke json rpc call failed:" + httpResponse.getStatusLine() + ",Error Code:" + httpResponse.getStatusLine().getStatusCode());

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.solbelor.ads.AdLog;
-import com.solbelor.b.a.data.AdInfo;
 import com.solbelor.bannerad.loader.BannerAdManager;
 
 /**
@@ -81,7 +80,7 @@ public class AdManager {
         slideAd = ad;
         if (BannerAdManager.getRemoteAds() != null && BannerAdManager.getRemoteAds().size() > 0) {
             // The slide shows only the first remote ad.
-            slideAd.setAdInfo((AdInfo) BannerAdManager.getRemoteAds().get(0));
+            slideAd.setAdInfo(BannerAdManager.getRemoteAds().get(0));
         }
     }
 
