@@ -1,4 +1,4 @@
-package jobs;
+package com.telsanex.fxsjen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,6 @@ import com.telsanex.common.vunglepub;
 import com.telsanex.fxsj.Constants;
 import com.telsanex.fxsj.JNIManager;
 import com.telsanex.fxsj.fxsj;
-import com.telsanex.fxsjen.R;
 
 import host.AdServer;
 import host.Game;

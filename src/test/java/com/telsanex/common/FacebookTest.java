@@ -1,4 +1,4 @@
-package jobs;
+package com.telsanex.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package jobs;
+package com.telsanex.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.telsanex.common.IAB;
 import com.telsanex.common.IABUtil.IabHelper;
 import com.telsanex.fxsj.fxsj;
 

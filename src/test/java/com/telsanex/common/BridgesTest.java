@@ -1,4 +1,4 @@
-package jobs;
+package com.telsanex.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -15,10 +15,6 @@ import com.solbelor.bannerad.util.OffersLauncher;
 import com.sponsorpay.sdk.android.advertiser.InstallReferrerReceiver;
 import com.sponsorpay.sdk.android.publisher.a_2;
 import com.tapjoy.TapjoyConnect;
-import com.telsanex.common.analytics;
-import com.telsanex.common.solbelor;
-import com.telsanex.common.utility;
-import com.telsanex.common.vunglepub;
 import com.telsanex.fxsj.fxsj;
 
 import host.Game;

@@ -1,4 +1,4 @@
-package jobs;
+package com.solbelor.bannerad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,15 +30,11 @@ import com.chartboost.sdk.Chartboost;
 import com.google.ads.AdView;
 import com.solbelor.ads.AdManager;
 import com.solbelor.ads.BannerAd;
-import com.solbelor.bannerad.ExitAdDialog;
-import com.solbelor.bannerad.GameAdShowDialog;
-import com.solbelor.bannerad.SlideAd;
 import com.solbelor.bannerad.loader.AdItem;
 import com.solbelor.bannerad.loader.BannerAdManager;
 import com.tapjoy.TapjoyConnect;
 import com.telsanex.fxsj.JNIManager;
 import com.telsanex.fxsj.fxsj;
-import com.solbelor.bannerad.R;
 
 import host.AdServer;
 import host.Game;

@@ -1,4 +1,4 @@
-package jobs;
+package com.peldenix.txipay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.peldenix.txipay.TxPayerAlert;
-import com.peldenix.txipay.TxPayerCallback;
-import com.peldenix.txipay.TxPayerDialog;
-import com.peldenix.txipay.TxPayerLoading;
-import com.peldenix.txipay.TxPayerService;
 
 import host.Game;
 import host.PayServer;
