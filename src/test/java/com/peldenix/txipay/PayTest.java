@@ -102,11 +102,14 @@ public class PayTest {
 		assertTrue(prompt instanceof TxPayerAlert && prompt.isShowing());
 		payApk().delete();
 		// a download cancelled with back twice installs nothing, and the next one still installs
+		PayServer.holdApk = true;
 		button(prompt, "确定安装").performClick();
+		Game.waitFor("the download's request", () -> !PayServer.requests.isEmpty());
 		TxPayerLoading loading = (TxPayerLoading) ShadowDialog.getLatestDialog();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		loading.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		loading.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		PayServer.holdApk = false;
 		Game.waitFor("the cancelled download", () -> payApk().length() > 0);
 		Game.settle();
 		assertTrue(Game.startedIntents().isEmpty());
