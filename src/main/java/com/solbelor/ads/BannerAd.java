@@ -73,25 +73,25 @@ public class BannerAd {
             adView.a(new b_2() {
 
                 @Override
-                public void d(com.google.ads.a_2 arg0) {
+                public void d(com.google.ads.a_2 ad) {
                 }
 
                 @Override
-                public void c(com.google.ads.a_2 arg0) {
+                public void c(com.google.ads.a_2 ad) {
                 }
 
                 @Override
-                public void b(com.google.ads.a_2 arg0) {
+                public void b(com.google.ads.a_2 ad) {
                 }
 
                 @Override
-                public void a(com.google.ads.a_2 arg0) {
+                public void a(com.google.ads.a_2 ad) {
                     AdLog.logError("Admob onReceiveAd!");
                 }
 
                 @Override
-                public void a(com.google.ads.a_2 arg0, c_2.a_2 arg1) {
-                    AdLog.logError("Admob onFailedToReceiveAd：" + arg1);
+                public void a(com.google.ads.a_2 ad, c_2.a_2 error) {
+                    AdLog.logError("Admob onFailedToReceiveAd：" + error);
                 }
             });
             adContainer.addView(adView);
